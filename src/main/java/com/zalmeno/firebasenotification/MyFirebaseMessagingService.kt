@@ -89,7 +89,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * "docs/a.pdf" becomes ["docs/a.pdf"].
      */
     private fun getPathsArray(paths: String): JsonArray {
-        val pathArray: JsonArray
+        var pathArray: JsonArray
         try {
             pathArray = JsonParser().parse(paths).asJsonArray
         } catch (e: Exception) {

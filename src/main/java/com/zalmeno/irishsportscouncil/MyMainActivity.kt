@@ -162,7 +162,7 @@ class MyMainActivity : MainActivity() {
         if (profile != null) {
             // A profile is added to the header only when one exists; otherwise the header has no
             // profile.
-            val profiles = ArrayList<IProfile>()
+            val profiles = ArrayList<IProfile<*>>()
             profiles.add(profile)
             headerBuilder.withProfiles(profiles)
         }
