@@ -1,6 +1,7 @@
 package com.zalmeno.irishsportscouncil
 
 import android.os.Looper
+import android.support.v7.widget.Toolbar
 import com.google.firebase.FirebaseApp
 import com.mikepenz.materialdrawer.model.interfaces.Nameable
 import com.zalmeno.ablecore.AbleApplication
@@ -33,6 +34,15 @@ abstract class AppTest {
 
     fun drawerNames(activity: MyMainActivity) =
             activity.drawer.drawerItems.map { (it as Nameable<*>).name.text.toString() }
+
+    fun select(activity: MyMainActivity, name: String) {
+        activity.drawer.setSelection(activity.drawer.drawerItems.first { (it as Nameable<*>).name.text == name }, true)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun menuItem(activity: MyMainActivity, id: Int) = activity.findViewById<Toolbar>(R.id.activity_main_toolbar).menu.findItem(id)
+
+    fun shown(activity: MyMainActivity) = activity.supportFragmentManager.findFragmentById(R.id.content_frame)
 
     /** Runs the main looper until the condition holds, for work done on background threads. */
     fun waitUntil(condition: () -> Boolean) {
