@@ -125,8 +125,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         newIntent.putExtras(extras)
         newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // FLAG_ONE_SHOT lets the intent fire only once. Request code 0 is shared by every
-        // notification from this service.
-        return PendingIntent.getActivity(this, 0, newIntent, PendingIntent.FLAG_ONE_SHOT)
+        // notification from this service; FLAG_CANCEL_CURRENT drops the one with older extras.
+        return PendingIntent.getActivity(this, 0, newIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_CANCEL_CURRENT)
     }
 
     private fun buildNotification(title: String?, text: String?, extras: Bundle?): Notification {

@@ -18,7 +18,8 @@ import java.io.File
 
 /**
  * The app's start (README): MyApplication from the manifest, then the launcher activity, logging in
- * as -Duser (role -Drole) when the login opens. -DrssFeedBaseUrl points the news feed elsewhere.
+ * as -Duser (role -Drole) when the login opens. -DrssFeedBaseUrl points the news feed elsewhere;
+ * -Dfiles=DIR is copied into the app's files dir after the login, as downloaded content would be.
  * Prints what is shown and writes target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +42,8 @@ class AppStart {
             }
             screen.findViewById<Button>(R.id.login_button).performClick()
             shadowOf(main).receiveResult(login.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+            // Launching without a user cleared the course data, so downloaded files go in now.
+            System.getProperty("files")?.let { File(it).copyRecursively(main.filesDir, true) }
             main = Robolectric.buildActivity(MyMainActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         }
         println("In front: " + main.javaClass.name + " (user " + main.appData.ableUser.name + ", " + main.appData.ableUser.role + ")")
