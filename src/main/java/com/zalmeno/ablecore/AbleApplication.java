@@ -26,7 +26,6 @@ public class AbleApplication extends Application {
     public String splashImage;
     public String loginImage;
     public String needHelpFileName;
-    public String twitterID;
     // Read when AppData is built, so a run can point the news feed at another server.
     public String rssFeedBaseUrl;
     public String rssFeedPath;

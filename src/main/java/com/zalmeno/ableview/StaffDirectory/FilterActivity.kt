@@ -75,21 +75,21 @@ class FilterActivity : AppCompatActivity() {
                 activity_filter_role.id -> {
                     // A stored item index only has meaning within one list, so it resets to 0
                     // whenever the category changes.
-                    if (selectedFilterID != activity_filter_role.id)
+                    if (selectedFilterID ?: i != activity_filter_role.id)
                         sharedPref.edit().putInt("selectedFilterItemID", 0).apply()
                     selectedFilterID = activity_filter_role.id
                     selectedFilter = getString(R.string.role)
                     loadSpinner(allRoles, sharedPref)
                 }
                 activity_filter_location.id -> {
-                    if (selectedFilterID != activity_filter_location.id)
+                    if (selectedFilterID ?: i != activity_filter_location.id)
                         sharedPref.edit().putInt("selectedFilterItemID", 0).apply()
                     selectedFilterID = activity_filter_location.id
                     selectedFilter = getString(R.string.location)
                     loadSpinner(allLocations, sharedPref)
                 }
                 activity_filter_department.id -> {
-                    if (selectedFilterID != activity_filter_department.id)
+                    if (selectedFilterID ?: i != activity_filter_department.id)
                         sharedPref.edit().putInt("selectedFilterItemID", 0).apply()
                     selectedFilterID = activity_filter_department.id
                     selectedFilter = getString(R.string.department)
