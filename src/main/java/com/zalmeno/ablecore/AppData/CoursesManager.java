@@ -39,7 +39,8 @@ public class CoursesManager {
             Arrays.sort(folders);
             courses = new ArrayList<>();
             for (File folder : folders) {
-                ContentMenu course = pageItem(new File(folder, "index.html"));
+                File index = new File(folder, "index.html");
+                ContentMenu course = pageItem(index, read(index));
                 course.setCourseCode(folder.getName());
                 course.setPath(folder.getName());
                 courses.add(course);
@@ -67,7 +68,7 @@ public class CoursesManager {
      */
     public ContentMenu getPage(String course, String module, String section, String page) {
         File file = new File(root, course + "/" + module + "/" + section + "/" + page);
-        return file.isFile() ? pageItem(file) : null;
+        return file.isFile() ? pageItem(file, read(file)) : null;
     }
 
     /**
@@ -79,11 +80,12 @@ public class CoursesManager {
         List<File> pages = new ArrayList<>();
         collectPages(root, pages);
         for (File page : pages) {
-            String text = read(page).replaceAll("(?is)<(title|script|style)>.*?</\\1>", " ")
+            String html = read(page);
+            String text = html.replaceAll("(?is)<(title|script|style)>.*?</\\1>", " ")
                     .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
             int at = text.toLowerCase(Locale.ROOT).indexOf(needle);
             if (at >= 0) {
-                ContentMenu item = pageItem(page);
+                ContentMenu item = pageItem(page, html);
                 String piece = text.substring(Math.max(0, at - 40), Math.min(text.length(), at + needle.length() + 40));
                 results.put(item, new SearchResult(item.getText(), piece));
             }
@@ -108,8 +110,8 @@ public class CoursesManager {
     /**
      * A content item that opens the page; its text is the page's title.
      */
-    private ContentMenu pageItem(File page) {
-        Matcher title = TITLE.matcher(read(page));
+    private ContentMenu pageItem(File page, String html) {
+        Matcher title = TITLE.matcher(html);
         ContentMenu item = new ContentMenu();
         item.setText(title.find() ? title.group(1).trim() : page.getName());
         item.setHtml(filesDir.toURI().relativize(page.toURI()).getPath());
