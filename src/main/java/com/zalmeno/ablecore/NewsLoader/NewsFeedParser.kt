@@ -14,7 +14,7 @@ class NewsFeedParser : INewsFeedParser {
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false)
             parser.setInput(inputStream, "UTF-8")
             // Moves past the prolog and any leading whitespace to the root start tag, so the
-            // require on "rss" in readFeed sees a START_TAG.
+            // require on "rss" (or Atom's "feed") in readFeed sees a START_TAG.
             parser.nextTag()
             return readFeed(parser)
         }
@@ -24,7 +24,7 @@ class NewsFeedParser : INewsFeedParser {
     private fun readFeed(parser: XmlPullParser): List<News> {
         val entries = mutableListOf<News>()
 
-        parser.require(XmlPullParser.START_TAG, "", "rss")
+        parser.require(XmlPullParser.START_TAG, "", if (parser.name == "feed") "feed" else "rss")
         // The loop ends at the first END_TAG at this level. If a channel was entered, that is the
         // channel's closing tag, so only the first channel is read.
         while (parser.next() != XmlPullParser.END_TAG) {
@@ -113,8 +113,8 @@ class NewsFeedParser : INewsFeedParser {
     }
 
     /**
-     * Drops every character before the first ASCII letter, including digits and punctuation. "  3
-     * Tips" becomes "Tips", and null becomes "".
+     * Drops the whitespace before the first other character. "  3 Tips" becomes "3 Tips", and null
+     * becomes "".
      */
     private fun removeLeadingWhiteSpace(input: String?): String {
         var foundNonWhiteSpaceChar = false
@@ -122,7 +122,7 @@ class NewsFeedParser : INewsFeedParser {
             input?.forEach {
                 if (foundNonWhiteSpaceChar) {
                     append(it)
-                } else if (it in 'a'..'z' || it in 'A'..'Z') {
+                } else if (!it.isWhitespace()) {
                     foundNonWhiteSpaceChar = true
                     append(it)
                 }
@@ -144,10 +144,10 @@ class NewsFeedParser : INewsFeedParser {
         var linkedFound = true
         var url: String? = null
         parser.require(XmlPullParser.START_TAG, "", tag)
-        // The href is used only when rel is "alternate". Otherwise the element's text is read
-        // instead.
-        if (parser.getAttributeValue(null, "rel") == "alternate") {
-            url = parser.getAttributeValue(null, "href")
+        // The href (or a thumbnail's url) is used only when rel is "alternate", Atom's default.
+        // Otherwise the element's text is read instead.
+        if ((parser.getAttributeValue(null, "rel") ?: "alternate") == "alternate") {
+            url = parser.getAttributeValue(null, "href") ?: parser.getAttributeValue(null, "url")
         }
         if (url == null || url == "") {
             url = readBasicTag(parser, tag)

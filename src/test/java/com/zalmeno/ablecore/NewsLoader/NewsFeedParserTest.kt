@@ -21,10 +21,21 @@ class NewsFeedParserTest {
         val news = NewsFeedParser().parse(feed.byteInputStream())
         assertEquals(2, news.size)
         with(news[0]) {
-            assertEquals(listOf("Tips", "http://a/1", "Tue", "About", "http://a/1.png"), listOf(title, link, date, description, thumbnailURL))
+            assertEquals(listOf("3. Tips", "http://a/1", "Tue", "About", "http://a/1.png"), listOf(title, link, date, description, thumbnailURL))
         }
         with(news[1]) {
             assertEquals(listOf("Atom", "http://b/2", "Wed", "Short"), listOf(title, link, date, summary))
+        }
+    }
+
+    @Test
+    fun readsAnAtomFeedWithPlainLinksAndThumbnailUrls() {
+        val feed = """<?xml version="1.0"?>
+            <feed xmlns="http://www.w3.org/2005/Atom" xmlns:media="http://search.yahoo.com/mrss/"><title>Feed</title>
+              <entry><title> Éire Óg</title><link href="http://c/1"/><media:thumbnail url="http://c/1.png"/></entry>
+            </feed>"""
+        with(NewsFeedParser().parse(feed.byteInputStream()).single()) {
+            assertEquals(listOf("Éire Óg", "http://c/1", "http://c/1.png"), listOf(title, link, thumbnailURL))
         }
     }
 }
