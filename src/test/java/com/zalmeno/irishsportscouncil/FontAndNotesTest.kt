@@ -53,7 +53,7 @@ class FontAndNotesTest : AppTest() {
 
         val again = Robolectric.buildActivity(NotepadActivity::class.java, open).setup().get()
         val text = again.findViewById<EditText>(R.id.activity_notepad_edit_text).text.toString()
-        assertEquals("Call the club", text.trim())
+        assertEquals("Call the club", text)
         again.findViewById<Button>(R.id.activity_notepad_share_button).performClick()
         val sent = shadowOf(again).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, sent.action)

@@ -97,12 +97,11 @@ class NotepadActivity : AppCompatActivity() {
     }
 
     /**
-     * The first write is replaced by the second. Every stored value ends with "\n", and apply()
-     * writes asynchronously.
+     * The first write is replaced by the second, and apply() writes asynchronously.
      */
     fun storeText(textToStore: String, sharedPref: SharedPreferences) {
         sharedPref.edit().putString("notes", "").apply()
-        sharedPref.edit().putString("notes", "$textToStore\n").apply()
+        sharedPref.edit().putString("notes", textToStore).apply()
     }
 
     override fun onPause() {
