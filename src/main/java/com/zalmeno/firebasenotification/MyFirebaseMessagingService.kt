@@ -77,10 +77,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             startDownloadService(data["updates"]!!)
         } else {                                                                    // Any other type of notification send information to user and title of the notifications given text (assuming the file path contains a valid path to the file attached)
             val extras = Bundle()
-            extras.putString("pathsArray", getPathsArray(data["path"]!!).toString())
+            data["path"]?.let { extras.putString("pathsArray", getPathsArray(it).toString()) }
             val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // A fixed id of 0 means each new notification replaces the one still on screen.
-            mNotificationManager.notify(0, buildNotification(remoteMessage.notification.title, remoteMessage.notification.body, extras))
+            mNotificationManager.notify(0, buildNotification(remoteMessage.notification?.title, remoteMessage.notification?.body, extras))
         }
     }
 

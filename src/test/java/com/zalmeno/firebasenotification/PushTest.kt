@@ -68,6 +68,15 @@ class PushTest : AppTest() {
     }
 
     @Test
+    fun dataOnlyMessagesShowTheAppsNotification() {
+        receive("path" to "news")
+        assertEquals("Safe Sport", posted().extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals("""["news"]""", shadowOf(posted().contentIntent).savedIntent.getStringExtra("pathsArray"))
+        receive("topic" to "IFA")
+        assertNull(shadowOf(posted().contentIntent).savedIntent.getStringExtra("pathsArray"))
+    }
+
+    @Test
     fun coursePagePathOpensTheDownloadedPage() {
         val page = File(app.filesDir, "courses/c1/m1/s1/p1.html").apply { parentFile.mkdirs(); writeText("<title>Warm-up</title>") }
         storeUser()
