@@ -45,10 +45,10 @@ class LocationDetailTest : AppTest() {
     }
 
     @Test
-    fun fragmentHidesTheRowOfANullField() {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    fun fragmentHidesTheRowOfANullFieldAndPausesItsMap() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         val f = LocationDetailFragment().withLocation(place.apply { teleNumber = "01 234" }).withTintColor("#336699")
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
         val v = f.view!!
         assertEquals("Sport HQ", v.findViewById<TextView>(R.id.fragment_location_detail_name).text.toString())
         assertEquals(listOf(true, false, true, false, true), v.shown(R.id.fragment_location_detail_email_layout,
@@ -56,5 +56,10 @@ class LocationDetailTest : AppTest() {
                 R.id.fragment_location_detail_twitter_layout, R.id.fragment_location_detail_address_layout))
         waitUntil { f.googleMap != null }
         assertEquals(-6.2, f.googleMap!!.markers.single().position.longitude, 0.0)
+        val mapView = v.findViewById<MapView>(R.id.fragment_location_detail_map_view)
+        host.pause()
+        assertEquals("paused", mapView.lifecycle)
+        host.stop()
+        assertEquals("stopped", mapView.lifecycle)
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Google Maps' MapView: draws nothing, hands callers one recording GoogleMap.
+// Stand-in for Google Maps' MapView: draws nothing, hands callers one recording GoogleMap and
+// records the last lifecycle call forwarded to it.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
     private final GoogleMap map = new GoogleMap();
+    private String lifecycle = "new";
 
     public MapView(Context context) {
         super(context);
@@ -20,21 +22,37 @@ public class MapView extends FrameLayout {
     }
 
     public void onCreate(Bundle savedInstanceState) {
+        lifecycle = "created";
     }
 
     public void onStart() {
+        lifecycle = "started";
     }
 
     public void onResume() {
+        lifecycle = "resumed";
     }
 
     public void onPause() {
+        lifecycle = "paused";
+    }
+
+    public void onStop() {
+        lifecycle = "stopped";
     }
 
     public void onDestroy() {
+        lifecycle = "destroyed";
     }
 
     public void onLowMemory() {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public String getLifecycle() {
+        return lifecycle;
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {

@@ -63,6 +63,11 @@ class LocationDetailActivity : AppCompatActivity(), OnMapReadyCallback {
         super.onStart()
     }
 
+    override fun onStop() {
+        findViewById<MapView>(R.id.fragment_details_map_view).onStop()
+        super.onStop()
+    }
+
     override fun onDestroy() {
         findViewById<MapView>(R.id.fragment_details_map_view).onDestroy()
         super.onDestroy()
@@ -213,6 +218,7 @@ class LocationDetailActivity : AppCompatActivity(), OnMapReadyCallback {
         // screen.
         outState!!.putSerializable("location", location)
         outState.putString("color", color)
+        findViewById<MapView>(R.id.fragment_details_map_view).onSaveInstanceState(outState)
         super.onSaveInstanceState(outState)
     }
 }

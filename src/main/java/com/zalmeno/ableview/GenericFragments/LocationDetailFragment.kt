@@ -171,6 +171,16 @@ class LocationDetailFragment : Fragment(), OnMapReadyCallback {
 
     }
 
+    override fun onPause() {
+        rootView!!.findViewById<MapView>(R.id.fragment_location_detail_map_view).onPause()
+        super.onPause()
+    }
+
+    override fun onStop() {
+        rootView!!.findViewById<MapView>(R.id.fragment_location_detail_map_view).onStop()
+        super.onStop()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         rootView!!.findViewById<MapView>(R.id.fragment_location_detail_map_view).onDestroy()
