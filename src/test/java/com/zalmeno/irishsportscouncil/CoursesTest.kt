@@ -9,6 +9,7 @@ import com.zalmeno.ableview.SearchPages.SearchResultsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import java.io.File
 
 class CoursesTest : AppTest() {
@@ -49,6 +50,20 @@ class CoursesTest : AppTest() {
         main.supportFragmentManager.executePendingTransactions()
         assertEquals("file://" + app.filesDir + "/courses/CA/m1/s1/p1.html", (shown(main) as WebViewFragment).targetURL)
         assertEquals("Keeping Safe", main.supportActionBar!!.title)
+    }
+
+    @Test
+    fun searchResultsSurviveRecreation() {
+        storeUser()
+        val controller = Robolectric.buildActivity(MyMainActivity::class.java).setup()
+        val searchView = menuItem(controller.get(), R.id.main_menu_search).actionView as SearchView
+        searchView.isIconified = false
+        controller.get().supportFragmentManager.executePendingTransactions()
+        searchView.setQuery("concern", false)
+        controller.recreate()
+        val search = shown(controller.get()) as SearchResultsFragment
+        assertEquals(2, search.resultsMap!!.size)
+        assertEquals(View.INVISIBLE, search.view!!.findViewById<TextView>(R.id.fragment_search_results_hint).visibility)
     }
 
     @Test

@@ -35,10 +35,11 @@ class SearchResultsFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         if (savedInstanceState != null) {
-            // The cast is unchecked. tintColor comes back here because withAppData is not called
-            // again when the fragment is recreated.
+            // The cast is unchecked. tintColor comes back here and appData is built again,
+            // because withAppData is not called again when the fragment is recreated.
             resultsMap = savedInstanceState.getSerializable("resultsMap") as HashMap<ContentMenu, SearchResult>
             tintColor = savedInstanceState.getString("tintColor")
+            appData = AppData(context)
         }
         // log the analytics screen
         FirebaseAnalytics.getInstance(context).setCurrentScreen(activity, "Search Results", "Fragment")
@@ -97,8 +98,8 @@ class SearchResultsFragment : Fragment() {
     }
 
     /**
-     * Must be called before the view is created, because prepareSearchView asserts searchView is
-     * non-null.
+     * Must be called before the view is created for the search view to drive the results. A
+     * recreated fragment has none and keeps showing its saved results.
      */
     fun withSearchView(searchView: SearchView): SearchResultsFragment {
         this.searchView = searchView
@@ -112,8 +113,8 @@ class SearchResultsFragment : Fragment() {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         // The adapter keeps this same map instance. The listeners must mutate it in place, never
-        // replace it, or the list goes stale.
-        resultsMap = HashMap()
+        // replace it, or the list goes stale. A map restored in onCreate is kept.
+        resultsMap = resultsMap ?: HashMap()
         // Needs tintColor from withAppData or saved state, or `!!` throws.
         recyclerViewAdapter = SearchResultsAdapter(resultsMap!!, tintColor!!, context, childFragmentManager)
         decideHintVisibility()
@@ -138,7 +139,7 @@ class SearchResultsFragment : Fragment() {
             topView.translationY = -layoutParams / 2.0f
         }
 
-        prepareSearchView()
+        if (searchView != null) prepareSearchView()
 
         super.onViewCreated(view, savedInstanceState)
     }
