@@ -20,21 +20,23 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
 class StaffDirectoryTest : AppTest() {
     private fun c(n: String, t: String?, d: String?, l: String?) = Contact().apply { name = n; title = t; department = d; location = l }
-    private lateinit var host: AppCompatActivity
-    private val master = StaffDirectoryMaster()
+    private lateinit var controller: ActivityController<AppCompatActivity>
+    private val host get() = controller.get()
+    private var master = StaffDirectoryMaster()
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
-    private fun open() {
-        val user = AbleUser().apply { name = "Ann"; groups.add(AbleUser.Group().apply { name = "Coaches" }) }
+    private fun open(user: AbleUser? = AbleUser().apply { name = "Ann"; groups.add(AbleUser.Group().apply { name = "Coaches" }) }) {
         val map = hashMapOf("Coaches" to ContactList(listOf(c("Brian Cole", "Manager", "Adult", "Dublin"),
                 c("ann Burke", "Coach", "Youth", "Cork"), c("Bella Dunne", "Coach", "Adult", "Cork"))),
                 "Referees" to ContactList(listOf(c("Cara Doyle", "Referee", "Rules", "Galway"))))
         master.arguments = Bundle().apply { putSerializable("ableUser", user); putSerializable("contactsMap", map); putString("tintColor", "#336699") }
-        host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, master).commitNow()
     }
 
@@ -55,6 +57,24 @@ class StaffDirectoryTest : AppTest() {
 
     @Test
     fun listsTheGroupByNameWithLetters() {
+        open()
+        assertEquals("A, ann Burke, B, Bella Dunne, Brian Cole", rows())
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    fun withoutAUserEveryGroupIsListedAlsoAfterRecreation() {
+        open(null)
+        val all = "A, ann Burke, B, Bella Dunne, Brian Cole, C, Cara Doyle"
+        assertEquals(all, rows())
+        controller.recreate()
+        master = host.supportFragmentManager.findFragmentById(android.R.id.content) as StaffDirectoryMaster
+        assertEquals(all, rows())
+    }
+
+    @Test
+    fun aStoredGroupThatIsGoneKeepsTheUsersGroup() {
+        app.getSharedPreferences("staffDirectory", 0).edit().putString("selectedGroup", "Gone").commit()
         open()
         assertEquals("A, ann Burke, B, Bella Dunne, Brian Cole", rows())
     }

@@ -73,6 +73,7 @@ class ChangeGroupActivity : AppCompatActivity() {
             sharedPref.edit().remove("selectedFilterItemID").apply()
             sharedPref.edit().remove("selectedFilterID").apply()
             sharedPref.edit().remove("selectedSort").apply()
+            sharedPref.edit().remove("selectedSortID").apply()
 
             finish()
             overridePendingTransition(R.anim.stay, R.anim.slide_up)

@@ -64,7 +64,7 @@ class StaffDirectoryMaster : Fragment() {
         // State is restored before super.onCreate. visibleList is not saved, because onCreateView
         // rebuilds it from preferences.
         if(savedInstanceState != null){
-            ableUser = savedInstanceState.getSerializable("ableUser") as AbleUser
+            ableUser = savedInstanceState.getSerializable("ableUser") as AbleUser?
             contactsMap = savedInstanceState.getSerializable("contactsMap") as HashMap<String, ContactList>
             tintColor = savedInstanceState.getString("tintColor")
             originalList = savedInstanceState.getSerializable("originalList") as ContactList
@@ -175,7 +175,7 @@ class StaffDirectoryMaster : Fragment() {
             try{
                 originalList = contactsMap?.get("ALL")!!
             } catch (e : Exception){
-                contactsMap!!.keys.map { s -> { originalList = contactsMap!![s] } }
+                contactsMap!!.keys.map { s -> originalList = contactsMap!![s] }
             }
         else
             originalList =  contactsMap?.get(ableUser!!.groups[0].name)!!
@@ -236,21 +236,21 @@ class StaffDirectoryMaster : Fragment() {
         //lets determine the correct place to start
         if(sp.getString("selectedGroup", "") == ""){
             //this means that the same hasn't been initialised yet and thus we should take the group that the user is within.
-            if(ableUser!!.groups.size != 0){
+            if(ableUser?.groups?.size ?: 0 != 0){
                 val editor = sp.edit()
                 editor.putString("selectedGroup", ableUser!!.groups[0].name).apply()
                 originalList = contactsMap!![ableUser!!.groups[0].name]
             } else {
-                // Each pass replaces originalList, so it ends up holding a copy of the last group
-                // in the map's key order. An empty map leaves it unchanged.
+                // With no user group, originalList holds the contacts of every group in the map's
+                // key order.
+                originalList =  ContactList()
                 for (s in contactsMap!!.keys) {
-                    originalList =  ContactList()
                     originalList!!.addAll(contactsMap!![s]!!)
                 }
             }
         }
-        else{//todo if someone in a group that does not exist has been clicked do something else?
-            originalList =  contactsMap!![sp.getString("selectedGroup", "")]
+        else{// A stored group that is no longer in the map keeps the list chosen before.
+            originalList =  contactsMap!![sp.getString("selectedGroup", "")] ?: originalList
         }
 
         var relevantList: ContactList? = originalList
