@@ -195,7 +195,7 @@ class MyMainActivity : MainActivity() {
             val i = Intent(Intent.ACTION_SEND)
             i.type = "text/plain"
             i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name))
-            var sAux = "Let me recommend you this application"
+            var sAux = "Let me recommend you this application\n"
             sAux = sAux + "https://play.google.com/store/apps/details?id=" + application.packageName
             i.putExtra(Intent.EXTRA_TEXT, sAux)
             startActivity(Intent.createChooser(i, "choose one"))

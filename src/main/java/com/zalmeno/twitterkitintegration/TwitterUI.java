@@ -96,7 +96,7 @@ public class TwitterUI extends ListFragment {
                     .screenName("oursaferschools")
                     .build();
 
-            adapter = new TweetTimelineListAdapter.Builder(getActivity())
+            adapter = new TweetTimelineListAdapter.Builder(cont)
                     .setTimeline(userTimeline)
                     .build();
 

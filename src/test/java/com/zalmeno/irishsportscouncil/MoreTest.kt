@@ -2,6 +2,7 @@ package com.zalmeno.irishsportscouncil
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.widget.Button
 import com.twitter.sdk.android.tweetui.UserTimeline
 import com.zalmeno.twitterkitintegration.TwitterUI
@@ -11,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
 
 class MoreTest : AppTest() {
 
@@ -56,5 +58,18 @@ class MoreTest : AppTest() {
         assertEquals(listOf("newer", "older"), (0 until twitter.listAdapter.count).map { twitter.listAdapter.getItem(it) })
         assertEquals("Twitter", main.supportActionBar!!.title)
         UserTimeline.clearTweets()
+    }
+
+    @Test
+    fun twitterTaskThatOutlivesItsScreenDoesNotCrash() {
+        val queued = mutableListOf<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor { queued.add(it) }
+        storeUser()
+        val main = launch()
+        select(main, "Twitter")
+        select(main, "References")
+        queued.last().run()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("References", main.supportActionBar!!.title)
     }
 }
