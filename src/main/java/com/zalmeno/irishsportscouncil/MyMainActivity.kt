@@ -106,16 +106,16 @@ class MyMainActivity : MainActivity() {
         reporting.path = "reporting"
         menuItemList.addMenuItem(reporting)
 
-        val helpOption = ContentMenu()
-        helpOption.text = "References"
-        helpOption.color = "#00996d"
-        helpOption.courseCode = "CISCSS"
-        helpOption.html = "references.html"
-        helpOption.headerImage = "image26"
-        helpOption.itemType = ContentMenu.Type.ContentFrag
-        helpOption.icon = "ic_references"
-        helpOption.path = "references"
-        menuItemList.addMenuItem(helpOption)
+        val references = ContentMenu()
+        references.text = "References"
+        references.color = "#00996d"
+        references.courseCode = "CISCSS"
+        references.html = "references.html"
+        references.headerImage = "image26"
+        references.itemType = ContentMenu.Type.ContentFrag
+        references.icon = "ic_references"
+        references.path = "references"
+        menuItemList.addMenuItem(references)
 
 
         // === More
@@ -195,9 +195,9 @@ class MyMainActivity : MainActivity() {
             val i = Intent(Intent.ACTION_SEND)
             i.type = "text/plain"
             i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name))
-            var sAux = "Let me recommend you this application\n"
-            sAux = sAux + "https://play.google.com/store/apps/details?id=" + application.packageName
-            i.putExtra(Intent.EXTRA_TEXT, sAux)
+            var shareText = "Let me recommend you this application\n"
+            shareText = shareText + "https://play.google.com/store/apps/details?id=" + application.packageName
+            i.putExtra(Intent.EXTRA_TEXT, shareText)
             startActivity(Intent.createChooser(i, "choose one"))
         } else if (menuItem is ContentMenu && menuItem.itemType == ContentMenu.Type.Action
                 && menuItem.text.contains("Travel Tracker", true)) {
@@ -222,9 +222,9 @@ class MyMainActivity : MainActivity() {
     }
 
     private fun showRateMyAppDialog(immediate: Boolean) {
-        val rateAppDialog = Intent(this, RateAppDialog::class.java)
+        val rateAppIntent = Intent(this, RateAppDialog::class.java)
         // Request code 999 is matched in onActivityResult to restore the drawer selection.
-        startActivityForResult(rateAppDialog, 999)
+        startActivityForResult(rateAppIntent, 999)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

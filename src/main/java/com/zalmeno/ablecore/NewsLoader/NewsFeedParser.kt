@@ -141,7 +141,7 @@ class NewsFeedParser : INewsFeedParser {
 
     @Throws(IOException::class, XmlPullParserException::class)
     private fun readAlternateLink(parser: XmlPullParser, tag: String): String? {
-        var linkedFound = true
+        var linkFound = true
         var url: String? = null
         parser.require(XmlPullParser.START_TAG, "", tag)
         // The href (or a thumbnail's url) is used only when rel is "alternate", Atom's default.
@@ -151,12 +151,12 @@ class NewsFeedParser : INewsFeedParser {
         }
         if (url == null || url == "") {
             url = readBasicTag(parser, tag)
-            linkedFound = false
+            linkFound = false
         }
 
         // Only runs when the URL came from an attribute. It advances to this element's END_TAG,
         // which for a self-closing link is the next event.
-        while (linkedFound && parser.nextTag() != XmlPullParser.END_TAG) {
+        while (linkFound && parser.nextTag() != XmlPullParser.END_TAG) {
         }
         return url
     }

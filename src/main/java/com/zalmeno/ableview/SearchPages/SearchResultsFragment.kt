@@ -135,8 +135,8 @@ class SearchResultsFragment : Fragment() {
         // of 40 px gives translationY -20.
         if (this.view.findViewById<RecyclerView>(R.id.fragment_search_results_list).getChildAt(0) != null && this.view.findViewById<RecyclerView>(R.id.fragment_search_results_list).getChildAdapterPosition(this.view.findViewById<RecyclerView>(R.id.fragment_search_results_list).getChildAt(0)) == 0) {
             val topView = this.view.findViewById<RecyclerView>(R.id.fragment_search_results_list).getChildAt(0)
-            val layoutParams = topView.top
-            topView.translationY = -layoutParams / 2.0f
+            val top = topView.top
+            topView.translationY = -top / 2.0f
         }
 
         if (searchView != null) prepareSearchView()

@@ -320,11 +320,11 @@ class StaffDirectoryMaster : Fragment() {
 
         // The search runs on the already filtered, sorted list with headers, and it returns null
         // only when that list is null.
-        var rl = getRelevantList(sp)
-        if(rl != null)
-            rl = ContactList(rl.search(searchQuery).blockingGet().toSet())
+        var relevantList = getRelevantList(sp)
+        if(relevantList != null)
+            relevantList = ContactList(relevantList.search(searchQuery).blockingGet().toSet())
 
-        return rl
+        return relevantList
     }
 
     override fun onAttach(context: Context) {
