@@ -30,9 +30,9 @@ class FontActivity : AppCompatActivity() {
         findViewById<RadioButton>(R.id.radioButton_large).textSize = 22f
         findViewById<RadioButton>(R.id.radioButton_huge).textSize = 27f
         findViewById<RadioButton>(R.id.radioButton_huge).buttonTintList = ColorStateList.valueOf(Color.parseColor(color!!))
-        findViewById<RadioButton>(R.id.radioButton_normal).buttonTintList = ColorStateList.valueOf(Color.parseColor(color!!))
-        findViewById<RadioButton>(R.id.radioButton_large).buttonTintList = ColorStateList.valueOf(Color.parseColor(color!!))
-        findViewById<RadioButton>(R.id.radioButton_small).buttonTintList = ColorStateList.valueOf(Color.parseColor(color!!))
+        findViewById<RadioButton>(R.id.radioButton_normal).buttonTintList = ColorStateList.valueOf(Color.parseColor(color))
+        findViewById<RadioButton>(R.id.radioButton_large).buttonTintList = ColorStateList.valueOf(Color.parseColor(color))
+        findViewById<RadioButton>(R.id.radioButton_small).buttonTintList = ColorStateList.valueOf(Color.parseColor(color))
         // Holds the stored checked button id, and defaults to the normal option before anything is
         // saved.
         val currentSelected = getSharedPreferences("textSize", Context.MODE_PRIVATE).getInt("selected", R.id.radioButton_normal)

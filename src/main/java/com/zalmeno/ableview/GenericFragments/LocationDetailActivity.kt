@@ -115,16 +115,16 @@ class LocationDetailActivity : AppCompatActivity(), OnMapReadyCallback {
         // color must be a string Color.parseColor accepts, such as "#RRGGBB"; a null or
         // unrecognised value makes the parseColor calls below throw.
         Utility.setStatusBarColor(color, this)
-        (findViewById<View>(R.id.toolbar_layout) as CollapsingToolbarLayout).isTitleEnabled = false
-        (findViewById<View>(R.id.toolbar_layout) as CollapsingToolbarLayout).setContentScrimColor(Color.parseColor(color))
-        (findViewById<View>(R.id.toolbar_layout) as CollapsingToolbarLayout).setBackgroundColor(Color.parseColor(color))
+        findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout).isTitleEnabled = false
+        findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout).setContentScrimColor(Color.parseColor(color))
+        findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout).setBackgroundColor(Color.parseColor(color))
 
         // MapView needs onCreate before getMapAsync, and the lifecycle overrides above forward
         // each remaining callback to it.
         findViewById<MapView>(R.id.fragment_details_map_view).onCreate(savedInstanceState)   // Needed by Google Maps
         findViewById<MapView>(R.id.fragment_details_map_view).getMapAsync(this)
 
-        (findViewById<View>(R.id.fab) as FloatingActionButton).backgroundTintList = ColorStateList.valueOf(ActivityCompat.getColor(this, R.color.fab_color))
+        findViewById<FloatingActionButton>(R.id.fab).backgroundTintList = ColorStateList.valueOf(ActivityCompat.getColor(this, R.color.fab_color))
         findViewById<View>(R.id.fab).setOnClickListener(object : View.OnClickListener {
             // daddr is the destination, so lat 54.6 and longg -5.9 give "daddr=54.6, -5.9".
             override fun onClick(v: View) {
@@ -142,59 +142,59 @@ class LocationDetailActivity : AppCompatActivity(), OnMapReadyCallback {
         // layout, otherwise the text is shown.
         if (location!!.email != null) {
             if (location!!.email.isNotEmpty()) {
-                (findViewById<View>(R.id.fragment_location_detail_email) as TextView).text = location!!.email
+                findViewById<TextView>(R.id.fragment_location_detail_email).text = location!!.email
             } else {
-                (findViewById<View>(R.id.fragment_location_detail_email_layout) as LinearLayout).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.fragment_location_detail_email_layout).visibility = View.GONE
             }
         } else {
-            (findViewById<View>(R.id.fragment_location_detail_email_layout) as LinearLayout).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.fragment_location_detail_email_layout).visibility = View.GONE
         }
 
         if (location!!.website != null) {
             if (location!!.website.isNotEmpty()) {
-                (findViewById<View>(R.id.fragment_location_detail_website) as TextView).text = location!!.website
+                findViewById<TextView>(R.id.fragment_location_detail_website).text = location!!.website
             } else {
-                (findViewById<View>(R.id.fragment_location_detail_website_layout) as LinearLayout).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.fragment_location_detail_website_layout).visibility = View.GONE
             }
         } else {
-            (findViewById<View>(R.id.fragment_location_detail_website_layout) as LinearLayout).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.fragment_location_detail_website_layout).visibility = View.GONE
         }
 
         if (location!!.teleNumber != null) {
             if (location!!.teleNumber.isNotEmpty()) {
-                (findViewById<View>(R.id.fragment_location_detail_telephone) as TextView).text = location!!.teleNumber
+                findViewById<TextView>(R.id.fragment_location_detail_telephone).text = location!!.teleNumber
             } else {
-                (findViewById<View>(R.id.fragment_location_detail_telephone_layout) as LinearLayout).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.fragment_location_detail_telephone_layout).visibility = View.GONE
 
             }
         } else {
-            (findViewById<View>(R.id.fragment_location_detail_telephone_layout) as LinearLayout).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.fragment_location_detail_telephone_layout).visibility = View.GONE
         }
 
         if (location!!.twitter != null) {
             if (location!!.twitter.isNotEmpty()) {
-                (findViewById<View>(R.id.fragment_location_detail_twitter) as TextView).text = location!!.twitter
-                (findViewById<View>(R.id.fragment_location_detail_twitter) as TextView).setOnClickListener {
+                findViewById<TextView>(R.id.fragment_location_detail_twitter).text = location!!.twitter
+                findViewById<TextView>(R.id.fragment_location_detail_twitter).setOnClickListener {
                     //launch browser
                     val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("http://www.twitter.com/" + location!!.twitter))
                     startActivity(browserIntent)
                 }
             } else {
-                (findViewById<View>(R.id.fragment_location_detail_twitter_layout) as LinearLayout).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.fragment_location_detail_twitter_layout).visibility = View.GONE
             }
         } else {
-            (findViewById<View>(R.id.fragment_location_detail_twitter_layout) as LinearLayout).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.fragment_location_detail_twitter_layout).visibility = View.GONE
         }
 
         if (location!!.address != null) {
             // Each comma becomes a line break, so "1 High St,Town" shows as two lines.
             if (location!!.address.isNotEmpty()) {
-                (findViewById<View>(R.id.fragment_location_detail_address) as TextView).text = location!!.address.replace(",", "\n")
+                findViewById<TextView>(R.id.fragment_location_detail_address).text = location!!.address.replace(",", "\n")
             } else {
-                (findViewById<View>(R.id.fragment_location_detail_address_layout) as LinearLayout).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.fragment_location_detail_address_layout).visibility = View.GONE
             }
         } else {
-            (findViewById<View>(R.id.fragment_location_detail_address_layout) as LinearLayout).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.fragment_location_detail_address_layout).visibility = View.GONE
         }
 
         title = location!!.name

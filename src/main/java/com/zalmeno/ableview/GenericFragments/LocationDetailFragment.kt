@@ -139,7 +139,7 @@ class LocationDetailFragment : Fragment(), OnMapReadyCallback {
         } else inflatedView.findViewById<LinearLayout>(R.id.fragment_location_detail_twitter_layout).visibility = View.GONE
         // Each comma becomes a line break, so "1 High St, Town" shows as two lines, the second
         // starting with a space.
-        if (location!!.address != null) inflatedView.findViewById<TextView>(R.id.fragment_location_detail_address).text = location!!.address!!.replace(",", "\n") else inflatedView.findViewById<LinearLayout>(R.id.fragment_location_detail_address_layout).visibility = View.GONE
+        if (location!!.address != null) inflatedView.findViewById<TextView>(R.id.fragment_location_detail_address).text = location!!.address.replace(",", "\n") else inflatedView.findViewById<LinearLayout>(R.id.fragment_location_detail_address_layout).visibility = View.GONE
         inflatedView.findViewById<TextView>(R.id.fragment_location_detail_name).text = location!!.name
 
         // Color.parseColor takes "#RRGGBB" or "#AARRGGBB" and throws IllegalArgumentException on

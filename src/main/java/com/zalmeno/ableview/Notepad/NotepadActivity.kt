@@ -38,9 +38,9 @@ class NotepadActivity : AppCompatActivity() {
         title = "Notes"
 
         // get view references
-        val notepadEditText = findViewById<View>(R.id.activity_notepad_edit_text) as EditText
-        val shareButton = findViewById<View>(R.id.activity_notepad_share_button) as Button
-        val hidingButton = findViewById<View>(R.id.activity_notepad_hide_button) as Button
+        val notepadEditText = findViewById<EditText>(R.id.activity_notepad_edit_text)
+        val shareButton = findViewById<Button>(R.id.activity_notepad_share_button)
+        val hidingButton = findViewById<Button>(R.id.activity_notepad_hide_button)
 
         // configure the edit text
         notepadEditText.setHint(R.string.notepad_hint)
@@ -107,14 +107,14 @@ class NotepadActivity : AppCompatActivity() {
     override fun onPause() {
         // The views from onCreate are local there, so they are looked up again. Saving here keeps
         // edits when the user leaves by any route.
-        val notepadEditText = findViewById<View>(R.id.activity_notepad_edit_text) as EditText
+        val notepadEditText = findViewById<EditText>(R.id.activity_notepad_edit_text)
         val sharedPref = this.getSharedPreferences("sharedPref", Context.MODE_PRIVATE)
         storeText(notepadEditText.text.toString(), sharedPref)
         super.onPause()
     }
 
     override fun onDestroy() {
-        val notepadEditText = findViewById<View>(R.id.activity_notepad_edit_text) as EditText
+        val notepadEditText = findViewById<EditText>(R.id.activity_notepad_edit_text)
         val sharedPref = this.getSharedPreferences("sharedPref", Context.MODE_PRIVATE)
         storeText(notepadEditText.text.toString(), sharedPref)
         super.onDestroy()

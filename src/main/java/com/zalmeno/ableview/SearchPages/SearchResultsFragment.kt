@@ -63,7 +63,7 @@ class SearchResultsFragment : Fragment() {
                 } else {
                     // access the course manager that's in the app data
                     resultsMap!!.clear()
-                    resultsMap!!.putAll(appData!!.coursesManager.queryPage(newText) as HashMap<ContentMenu, SearchResult>)
+                    resultsMap!!.putAll(appData!!.coursesManager.queryPage(newText))
                     recyclerViewAdapter!!.notifyDataSetChanged()
                 }
                 decideHintVisibility()
@@ -165,7 +165,7 @@ class SearchResultsFragment : Fragment() {
     override fun onDestroy() {
         // Only tablets show this toolbar title, so it is set back to the app name here.
         if (context.resources.getBoolean(R.bool.isTablet)) {
-            (activity.findViewById<View>(R.id.activity_main_toolbar_title) as TextView).text = getString(R.string.app_name)
+            activity.findViewById<TextView>(R.id.activity_main_toolbar_title).text = getString(R.string.app_name)
         }
         super.onDestroy()
     }

@@ -14,7 +14,6 @@ import android.widget.TextView
 import com.zalmeno.ablecore.AppData.Contact
 import com.zalmeno.ableview.R
 
-import java.io.Serializable
 
 /**
  * A simple [Fragment] subclass showing the details of a staff [Contact].
@@ -43,7 +42,7 @@ class StaffDirectoryDetail : Fragment() {
         super.onSaveInstanceState(outState)
         // Stored under the same keys that onCreate reads, so the contact and tint survive
         // recreation.
-        outState?.putSerializable("contact", contact as Serializable?)
+        outState?.putSerializable("contact", contact)
         outState?.putString("tintColor", tintColor)
     }
 
@@ -56,7 +55,7 @@ class StaffDirectoryDetail : Fragment() {
         setHasOptionsMenu(true)
 
         // Set contact details
-        var nameView = myView!!.findViewById(R.id.fragment_staff_directory_details_name) as TextView
+        var nameView = myView!!.findViewById<TextView>(R.id.fragment_staff_directory_details_name)
         // contact must be set through withContact or restored in onCreate before the view is
         // created; otherwise this throws.
         nameView.text = contact!!.name
@@ -64,44 +63,44 @@ class StaffDirectoryDetail : Fragment() {
         // tintColor must be a string Color.parseColor accepts, such as "#RRGGBB"; anything else
         // throws IllegalArgumentException.
         if (tintColor != null) {
-            (myView!!.findViewById(R.id.fragment_staff_directory_details_name) as TextView).setTextColor(Color.parseColor(tintColor))
+            myView!!.findViewById<TextView>(R.id.fragment_staff_directory_details_name).setTextColor(Color.parseColor(tintColor))
         }
 
         // Title
         if (contact!!.title != null) {
-            (myView!!.findViewById(R.id.fragment_staff_directory_details_title_label) as TextView).visibility = View.VISIBLE
-            (myView!!.findViewById(R.id.fragment_staff_directory_details_title_textview) as TextView).visibility = View.VISIBLE
+            myView!!.findViewById<TextView>(R.id.fragment_staff_directory_details_title_label).visibility = View.VISIBLE
+            myView!!.findViewById<TextView>(R.id.fragment_staff_directory_details_title_textview).visibility = View.VISIBLE
             // Label and value are shown only for non-null fields. An empty string still shows
             // both, and a null field keeps the visibility the layout gives it.
-            var titleView = myView!!.findViewById(R.id.fragment_staff_directory_details_title_textview) as TextView
+            var titleView = myView!!.findViewById<TextView>(R.id.fragment_staff_directory_details_title_textview)
             titleView.text = contact!!.title
         }
         // Office
         if (contact!!.office != null) {
-            (myView!!.findViewById(R.id.fragment_staff_directory_details_office_label) as TextView).visibility = View.VISIBLE
-            (myView!!.findViewById(R.id.fragment_staff_directory_details_office_textview) as TextView).visibility = View.VISIBLE
-            var officeView = myView!!.findViewById(R.id.fragment_staff_directory_details_office_textview) as TextView
+            myView!!.findViewById<TextView>(R.id.fragment_staff_directory_details_office_label).visibility = View.VISIBLE
+            myView!!.findViewById<TextView>(R.id.fragment_staff_directory_details_office_textview).visibility = View.VISIBLE
+            var officeView = myView!!.findViewById<TextView>(R.id.fragment_staff_directory_details_office_textview)
             officeView.text = contact!!.office
         }
         // Location
         if (contact!!.location != null) {
-            (myView!!.findViewById(R.id.fragment_staff_directory_details_location_label) as TextView).visibility = View.VISIBLE
-            (myView!!.findViewById(R.id.fragment_staff_directory_details_location_text_view) as TextView).visibility = View.VISIBLE
-            var locationView = myView!!.findViewById(R.id.fragment_staff_directory_details_location_text_view) as TextView
+            myView!!.findViewById<TextView>(R.id.fragment_staff_directory_details_location_label).visibility = View.VISIBLE
+            myView!!.findViewById<TextView>(R.id.fragment_staff_directory_details_location_text_view).visibility = View.VISIBLE
+            var locationView = myView!!.findViewById<TextView>(R.id.fragment_staff_directory_details_location_text_view)
             locationView.text = contact!!.location
         }
         // Department
         if (contact!!.department != null) {
-            (myView!!.findViewById(R.id.fragment_staff_directory_details_department_label) as TextView).visibility = View.VISIBLE
-            (myView!!.findViewById(R.id.fragment_staff_directory_details_department_textview) as TextView).visibility = View.VISIBLE
-            var departmentView = myView!!.findViewById(R.id.fragment_staff_directory_details_department_textview) as TextView
+            myView!!.findViewById<TextView>(R.id.fragment_staff_directory_details_department_label).visibility = View.VISIBLE
+            myView!!.findViewById<TextView>(R.id.fragment_staff_directory_details_department_textview).visibility = View.VISIBLE
+            var departmentView = myView!!.findViewById<TextView>(R.id.fragment_staff_directory_details_department_textview)
             departmentView.text = contact!!.department
         }
         // Telephone
         if (contact!!.telephone != null) {
-            (myView!!.findViewById(R.id.fragment_staff_directory_details_telephone_label) as TextView).visibility = View.VISIBLE
-            (myView!!.findViewById(R.id.fragment_staff_directory_details_telephone_textview) as TextView).visibility = View.VISIBLE
-            var telephoneView = myView!!.findViewById(R.id.fragment_staff_directory_details_telephone_textview) as TextView
+            myView!!.findViewById<TextView>(R.id.fragment_staff_directory_details_telephone_label).visibility = View.VISIBLE
+            myView!!.findViewById<TextView>(R.id.fragment_staff_directory_details_telephone_textview).visibility = View.VISIBLE
+            var telephoneView = myView!!.findViewById<TextView>(R.id.fragment_staff_directory_details_telephone_textview)
             telephoneView.text = contact!!.telephone
         }
 
@@ -133,10 +132,8 @@ class StaffDirectoryDetail : Fragment() {
         if (item != null) {
             if (item.itemId == android.R.id.home) {
                 // Requires the host to be an AppCompatActivity; the cast throws otherwise.
-                var parentActivity = activity as AppCompatActivity
-
                 // On back press - go back one menu
-                parentActivity!!.supportFragmentManager.popBackStack()
+                (activity as AppCompatActivity).supportFragmentManager.popBackStack()
                 // Returning true marks the Up item as handled here.
                 return true
             }

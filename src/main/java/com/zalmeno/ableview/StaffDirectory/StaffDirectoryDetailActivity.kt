@@ -25,8 +25,8 @@ class StaffDirectoryDetailActivity : AppCompatActivity() {
         // or below.
         var passedInfo: Bundle = intent.extras
 
-        (findViewById(R.id.activity_staff_directory_detail_toolbar) as Toolbar).title = "Staff Details"
-        setSupportActionBar(findViewById(R.id.activity_staff_directory_detail_toolbar) as Toolbar)
+        findViewById<Toolbar>(R.id.activity_staff_directory_detail_toolbar).title = "Staff Details"
+        setSupportActionBar(findViewById<Toolbar>(R.id.activity_staff_directory_detail_toolbar))
         supportActionBar?.title = "Staff Details"
 
         // The isTablet resource locks tablets to landscape and phones to portrait.
