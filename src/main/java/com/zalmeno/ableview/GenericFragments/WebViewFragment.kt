@@ -1,6 +1,7 @@
 package com.zalmeno.ableview.GenericFragments
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.support.design.widget.Snackbar
@@ -56,12 +57,12 @@ class WebViewFragment : Fragment() {
 
             //Start our WebView
             inflatedView.findViewById<WebView>(R.id.fragment_webview_webview).settings.javaScriptEnabled = true
-            inflatedView.findViewById<WebView>(R.id.fragment_webview_webview).findViewById<WebView>(R.id.fragment_webview_webview).settings.pluginState = WebSettings.PluginState.ON
-            inflatedView.findViewById<WebView>(R.id.fragment_webview_webview).findViewById<WebView>(R.id.fragment_webview_webview).loadUrl(targetURL)
+            inflatedView.findViewById<WebView>(R.id.fragment_webview_webview).settings.pluginState = WebSettings.PluginState.ON
+            inflatedView.findViewById<WebView>(R.id.fragment_webview_webview).loadUrl(targetURL)
             // Font size comes from the "textSize" preference, 17 when unset.
-            inflatedView.findViewById<WebView>(R.id.fragment_webview_webview).findViewById<WebView>(R.id.fragment_webview_webview).settings.defaultFontSize = activity.getSharedPreferences("textSize", 0).getInt("textSize", 17)
-            inflatedView.findViewById<WebView>(R.id.fragment_webview_webview).findViewById<WebView>(R.id.fragment_webview_webview).settings.builtInZoomControls = true
-            inflatedView.findViewById<WebView>(R.id.fragment_webview_webview).findViewById<WebView>(R.id.fragment_webview_webview).webViewClient = object : WebViewClient() {
+            inflatedView.findViewById<WebView>(R.id.fragment_webview_webview).settings.defaultFontSize = activity.getSharedPreferences("textSize", Context.MODE_PRIVATE).getInt("textSize", 17)
+            inflatedView.findViewById<WebView>(R.id.fragment_webview_webview).settings.builtInZoomControls = true
+            inflatedView.findViewById<WebView>(R.id.fragment_webview_webview).webViewClient = object : WebViewClient() {
                 // Show the loading Snackbar while a page loads
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                     super.onPageStarted(view, url, favicon)
