@@ -142,7 +142,7 @@ class StaffDirectoryMaster : Fragment() {
             bundle.putSerializable("allLocations", originalList!!.allLocations)
             filterIntent.putExtra("allitems", bundle)
 
-            activity!!.startActivityForResult(filterIntent, sortActivityRequestCode)
+            activity!!.startActivityForResult(filterIntent, filterActivityRequestCode)
         } else if(item?.itemId == R.id.staff_directory_menu_change_group){
 
             val groupIntent = Intent(this.context, ChangeGroupActivity::class.java)
