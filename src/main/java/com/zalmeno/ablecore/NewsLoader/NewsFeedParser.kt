@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParserException
 class NewsFeedParser : INewsFeedParser {
 
     override fun parse(inputStream: InputStream): List<News> {
-        inputStream.use { inputStream ->
+        inputStream.use {
             val parser = Xml.newPullParser()
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false)
             parser.setInput(inputStream, "UTF-8")
