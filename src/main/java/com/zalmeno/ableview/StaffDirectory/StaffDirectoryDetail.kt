@@ -144,4 +144,4 @@ class StaffDirectoryDetail : Fragment() {
     override fun onStop() {
         super.onStop()
     }
-}// Required empty public constructor
+}
