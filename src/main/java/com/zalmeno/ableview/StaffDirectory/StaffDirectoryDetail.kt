@@ -14,7 +14,6 @@ import android.widget.TextView
 import com.zalmeno.ablecore.AppData.Contact
 import com.zalmeno.ableview.R
 
-
 /**
  * A simple [Fragment] subclass showing the details of a staff [Contact].
  * Configure it with [withContact] and [withTintColor].
